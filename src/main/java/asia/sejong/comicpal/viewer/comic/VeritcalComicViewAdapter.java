@@ -84,7 +84,7 @@ public class VeritcalComicViewAdapter extends BaseAdapter implements Closeable {
 			rowView = new DynamicSizeImageView(parent.getContext());
 		}
 		// New and recycled rows are both resized to the screen size.
-		AbsListLayoutParamBuilder builder = AbsListLayoutParamBuilder.newInstance().size(getApplication().getScreenSize());
+		AbsListLayoutParamBuilder builder = (AbsListLayoutParamBuilder) AbsListLayoutParamBuilder.newInstance().size(getApplication().getScreenSize());
 		rowView.setLayoutParams(builder.build());
 		attachBitmapInBackgroundProcess(position, (ImageView) rowView);
 		return rowView;
