@@ -109,7 +109,7 @@ public class BookshelfViewer extends GridViewer<ComicBook> {
 					if(IOUtil.existFile(comicBook.getZipFilePath())) {
 						ActivityShowUtil.showComicViewActivity(getContext(), comicBook);
 					} else {
-						MessageDialogBuilder.newInstance(getContext(), Messages.ERROR, Messages.file_not_exist);
+						MessageDialogBuilder.newInstance(getContext(), Messages.ERROR, Messages.file_not_exist).build().show();
 						ComicpalContext domainContext = getApplication().getDomainContext(ComicpalContext.class);
 						ComicBooks comicBookDescriptors = domainContext.getComicBooks();
 						comicBookDescriptors.remove(comicBook);
