@@ -7,8 +7,10 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import asia.sejong.comicpal.activity.comicview.ComicViewActivity;
 import asia.sejong.comicpal.activity.home.HomeActivity;
 import asia.sejong.comicpal.activity.intro.SplashActivity;
 import asia.sejong.comicpal.viewer.navigator.common.NavigatorConstants;
@@ -81,6 +83,19 @@ public final class App {
 
     public static ActivityController<HomeActivity> home() {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, splash()).setup();
+        settle();
+        return controller;
+    }
+
+    /** Starts the app and taps the first book of the shelf, as a user opens a book. */
+    public static ActivityController<ComicViewActivity> openFirstBook() {
+        HomeActivity home = home().get();
+        GridView grid = first(home.getWindow().getDecorView(), GridView.class);
+        waitUntil(() -> grid.getChildCount() > 0);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ActivityController<ComicViewActivity> controller = Robolectric
+                .buildActivity(ComicViewActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         settle();
         return controller;
     }
