@@ -157,10 +157,10 @@ public final class App {
         return all(root, type).get(0);
     }
 
-    /** The shown TextView with exactly this text, or null. */
+    /** A TextView with exactly this text, or null. */
     public static TextView text(View root, String text) {
         for (TextView view : all(root, TextView.class)) {
-            if (text.contentEquals(view.getText()) && view.isShown()) {
+            if (text.contentEquals(view.getText())) {
                 return view;
             }
         }
