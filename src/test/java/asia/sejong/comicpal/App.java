@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -103,8 +104,10 @@ public final class App {
     /** Runs the main looper until the application's pool and the looper are both idle. */
     public static void settle() {
         ThreadPoolExecutor pool = pool();
-        waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
-                && shadowOf(Looper.getMainLooper()).isIdle());
+        // a task just handed to a new pool thread is not counted yet: idle must last a while
+        int[] idleChecks = {0};
+        waitUntil(() -> (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                && shadowOf(Looper.getMainLooper()).isIdle()) ? ++idleChecks[0] >= 5 : (idleChecks[0] = 0) > 0);
     }
 
     public static void waitUntil(BooleanSupplier condition) {
@@ -155,6 +158,24 @@ public final class App {
 
     public static <T extends View> T first(View root, Class<T> type) {
         return all(root, type).get(0);
+    }
+
+    /** Selects a tab of the home screen, as a tap on it does. */
+    public static void tab(HomeActivity home, int index) {
+        home.getSupportActionBar().setSelectedNavigationItem(index);
+        settle();
+    }
+
+    /** Taps the list row that shows this text. */
+    public static void click(View root, String text) {
+        View row = text(root, text);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        settle();
     }
 
     /** A TextView with exactly this text, or null. */

@@ -13,6 +13,7 @@ import asia.sejong.comicpal.activity.home.HomeActivity;
 import asia.sejong.comicpal.activity.intro.SplashActivity;
 
 import com.actionbarsherlock.app.ActionBar;
+import com.dropbox.client2.DropboxAPI;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 /**
  * The app's start under Robolectric, its host: SplashActivity, then the HomeActivity it starts;
  * prints the tab titles and saves target/screens/home.png. Run by the README's start command only.
+ * The Dropbox stand-in's account is stubs/dropbox-account unless -Ddropbox.account.folder names another.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +39,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class Start {
     @Test
     public void start() throws Exception {
+        // the Dropbox stand-in's account: the sample folder, unless the command names another
+        if (System.getProperty(DropboxAPI.ACCOUNT_FOLDER_PROPERTY) == null) {
+            System.setProperty(DropboxAPI.ACCOUNT_FOLDER_PROPERTY, "stubs/dropbox-account");
+        }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));

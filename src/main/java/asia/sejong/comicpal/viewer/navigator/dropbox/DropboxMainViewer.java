@@ -121,10 +121,17 @@ public class DropboxMainViewer extends FileMainViewer {
         }
 
         @Override
-        public void afterTask(Status status) {
+        public void afterTask(final Status status) {
             if (status.getSeverity() != Severity.OK) {
-                while (consumeBackPress());
-                dropboxEventListener.errorOccured(status.getReason());
+                // afterTask runs on the pool thread: the views are changed on the UI thread
+                getApplication().run(new UICommand("DropboxMainViewer.onFailInterceptor") {
+                    @Override
+                    public Status executeTask() {
+                        while (consumeBackPress());
+                        dropboxEventListener.errorOccured(status.getReason());
+                        return Status.OK;
+                    }
+                });
             }
         }
     };
