@@ -106,8 +106,20 @@ public final class App {
         ThreadPoolExecutor pool = pool();
         // a task just handed to a new pool thread is not counted yet: idle must last a while
         int[] idleChecks = {0};
-        waitUntil(() -> (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+        waitUntil(() -> (!commandRunning() && pool.getQueue().isEmpty()
                 && shadowOf(Looper.getMainLooper()).isIdle()) ? ++idleChecks[0] >= 5 : (idleChecks[0] = 0) > 0);
+    }
+
+    /** Whether a pool thread runs a command other than a Bluetooth connection's endless read loop. */
+    private static boolean commandRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            String name = thread.getName();
+            if (name.endsWith(" thread running...") && !name.startsWith("BluetoothServerSocket")
+                    && !name.startsWith("BluetoothClientSocket")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static void waitUntil(BooleanSupplier condition) {
