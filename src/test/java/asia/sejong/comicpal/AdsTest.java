@@ -41,8 +41,8 @@ public class AdsTest {
                 .getAppConfiguration();
     }
 
-    private static ComicViewActivity openBookOf45Pages() throws Exception {
-        int[] sizes = new int[90];
+    private static ComicViewActivity openBookOf59Pages() throws Exception {
+        int[] sizes = new int[118];
         for (int i = 0; i < sizes.length; i += 2) {
             sizes[i] = 60;
             sizes[i + 1] = 100;
@@ -53,22 +53,22 @@ public class AdsTest {
 
     @Test
     public void unpaidReaderShowsAnAdRowEveryTwentyPages() throws Exception {
-        ComicViewActivity reader = openBookOf45Pages();
+        ComicViewActivity reader = openBookOf59Pages();
         assertFalse(configuration().isRemoveAd());
 
         ListView list = App.first(reader.getWindow().getDecorView(), ListView.class);
         ListAdapter adapter = list.getAdapter();
         assertTrue(adapter instanceof AdmobVeritcalComicViewAdapter);
-        assertEquals(47, adapter.getCount());
+        assertEquals(62, adapter.getCount());
         int ad = AdmobVerticalComicViewType.ADMOB_VIEW.getValue();
-        for (int row = 0; row < 47; row++) {
-            assertEquals("row " + row, row == 20 || row == 40, adapter.getItemViewType(row) == ad);
+        for (int row = 0; row < 62; row++) {
+            assertEquals("row " + row, row == 20 || row == 40 || row == 60, adapter.getItemViewType(row) == ad);
         }
 
         // rows past the ads show the pages after them: the last row is the last page
-        adapter.getView(46, null, list);
+        adapter.getView(61, null, list);
         String path = new File(App.comicFolder(), "long.zip").getCanonicalPath();
-        assertNotNull(App.text(reader.getWindow().getDecorView(), path + "(44/45)"));
+        assertNotNull(App.text(reader.getWindow().getDecorView(), path + "(58/59)"));
 
         View adRow = adapter.getView(20, null, list);
         assertEquals(2, App.all(adRow, AdView.class).size());
@@ -77,7 +77,7 @@ public class AdsTest {
 
     @Test
     public void removeAdButtonStartsThePurchaseWhichEndsUnpaid() throws Exception {
-        ComicViewActivity reader = openBookOf45Pages();
+        ComicViewActivity reader = openBookOf59Pages();
         ListView list = App.first(reader.getWindow().getDecorView(), ListView.class);
         View adRow = list.getAdapter().getView(20, null, list);
 
@@ -90,12 +90,12 @@ public class AdsTest {
     @Test
     public void ownedRemoveAdGivesThePlainReader() throws Exception {
         IabHelper.setOwnedPurchase(new Purchase("comicpal_remove_ad", "COMICPAL_2014"));
-        ComicViewActivity reader = openBookOf45Pages();
+        ComicViewActivity reader = openBookOf59Pages();
         assertTrue(configuration().isRemoveAd());
 
         ListAdapter adapter = App.first(reader.getWindow().getDecorView(), ListView.class).getAdapter();
         assertFalse(adapter instanceof AdmobVeritcalComicViewAdapter);
-        assertEquals(45, adapter.getCount());
+        assertEquals(59, adapter.getCount());
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,11 +41,14 @@ public class BookshelfTest {
         return grid.getChildAt(position);
     }
 
+    // native graphics: createScaledBitmap hands back a page that is already 300x400, as on a device
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void firstStartRegistersEveryZipOfTheComicFolder() throws Exception {
         File folder = App.comicFolder();
         App.book(folder, "alpha.zip", 60, 100, 60, 100);
-        App.book(folder, "beta.zip", 60, 100);
+        // a first page of exactly the cover's size, 300x400
+        App.book(folder, "beta.zip", 300, 400);
         new File(folder, "notes.txt").createNewFile();
 
         HomeActivity home = App.home().get();

@@ -2,6 +2,7 @@ package asia.sejong.comicpal;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,12 +131,15 @@ public class LibraryTest {
             assertTrue(progress.isShowing());
             App.waitUntil(() -> download.getStatus() == AsyncTask.Status.FINISHED);
             assertArrayEquals(content, Files.readAllBytes(out.toPath()));
+            assertFalse(progress.isShowing());
         } finally {
             server.stop(0);
         }
 
-        AsyncTask<?, ?, ?> dead = new DownloadFile(home, out.getPath(), new ProgressDialog(home)).execute(url);
+        ProgressDialog deadProgress = new ProgressDialog(home);
+        AsyncTask<?, ?, ?> dead = new DownloadFile(home, out.getPath(), deadProgress).execute(url);
         App.waitUntil(() -> dead.getStatus() == AsyncTask.Status.FINISHED);
+        assertFalse(deadProgress.isShowing());
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
                 .startsWith(Messages.error_occured_during_download + "("));
     }

@@ -110,7 +110,10 @@ public abstract class ComicBook implements Closeable, Parcelable{
 		//300x400 keeps a 3:4 aspect ratio.
 		pyozi = Bitmap.createScaledBitmap(getImage, 300, 400, true);
 		
-		getImage.recycle();
+		// createScaledBitmap hands back the page itself when it is already 300x400.
+		if (pyozi != getImage) {
+			getImage.recycle();
+		}
 		return pyozi;
 	}
 	

@@ -114,10 +114,12 @@ public class DownloadFile extends AsyncTask<String, Integer, ExecuteResult> {
 	}
 
 	/**
-	 * After completing background task, shows an error dialog if the download failed.
+	 * After completing background task, closes the progress dialog and shows an error dialog if
+	 * the download failed.
 	 * **/
 	@Override
 	protected void onPostExecute(final ExecuteResult result) {
+		this.progressDialog.dismiss();
 
 		// On success nothing is shown here. On failure the message gets the cause's message in
 		// parentheses, or its simple class name when the message is empty.

@@ -41,9 +41,10 @@ public class AdmobVeritcalComicViewAdapter extends VeritcalComicViewAdapter impl
 
 	@Override
 	public int getCount() {
-		// One extra row per full 20 pages. For example, 45 pages give 45 + 2 = 47 rows, with ads
-		// at 20 and 40. 19 pages give no ad row.
-		return super.getCount() + super.getCount() / ADMOB_DURATION_PER_PAGES;
+		// Rows 0-19 hold 20 pages, then each ad is followed by 19 pages, and the last row is a page.
+		// For example, 45 pages give 45 + 2 = 47 rows, with ads at 20 and 40; 59 pages give 62
+		// rows, with ads at 20, 40 and 60. 20 pages give no ad row.
+		return super.getCount() + (super.getCount() - 2) / (ADMOB_DURATION_PER_PAGES - 1);
 	}
 
 	@Override
