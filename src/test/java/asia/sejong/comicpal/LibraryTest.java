@@ -21,15 +21,17 @@ import android.widget.TextView;
 
 import asia.sejong.Messages;
 import asia.sejong.android.common.notification.ErrorNotificationReceiveActivity;
+import asia.sejong.android.common.data.Status;
 import asia.sejong.android.common.notification.NotificationService;
+import asia.sejong.android.common.thread.command.UICommand;
 import asia.sejong.android.common.ui.util.DownloadFile;
+import asia.sejong.android.common.ui.viewer.widget.AnimatedWaitMessageViewer;
 import asia.sejong.android.common.util.LogUtil;
 import asia.sejong.comicpal.activity.Main2Activity;
 import asia.sejong.comicpal.activity.Main3Activity;
 import asia.sejong.comicpal.activity.Test1Activity;
 import asia.sejong.comicpal.activity.home.HomeActivity;
 
-import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.sun.net.httpserver.HttpServer;
@@ -90,10 +92,12 @@ public class LibraryTest {
 
     @Test
     public void sendMailDeliversBothStackTracesOverSmtp() throws Exception {
-        GreenMail smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP))
-                .withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
+        GreenMail smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
         smtp.start();
+        // the account's password is a setting, and the server checks it
+        smtp.setUser("sender@mailer.example", "sender@mailer.example", "set-here");
         try {
+            System.setProperty("gmail.password", "set-here");
             System.setProperty("gmail.smtp.host", "127.0.0.1");
             System.setProperty("gmail.smtp.port", String.valueOf(smtp.getSmtp().getPort()));
             System.setProperty("gmail.smtp.ssl", "false");
@@ -108,6 +112,7 @@ public class LibraryTest {
             System.clearProperty("gmail.smtp.host");
             System.clearProperty("gmail.smtp.port");
             System.clearProperty("gmail.smtp.ssl");
+            System.clearProperty("gmail.password");
             smtp.stop();
         }
     }
@@ -142,6 +147,22 @@ public class LibraryTest {
         assertFalse(deadProgress.isShowing());
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
                 .startsWith(Messages.error_occured_during_download + "("));
+    }
+
+    @Test
+    public void waitMessageDotsCycleUntilTheCallback() {
+        AnimatedWaitMessageViewer viewer = new AnimatedWaitMessageViewer(App.home().get());
+        viewer.setWaitMessage("Wait");
+        final boolean[] ended = {false};
+        viewer.startAnimation(3, 10, new UICommand("ended") {
+            @Override
+            protected Status executeTask() {
+                ended[0] = true;
+                return Status.OK;
+            }
+        });
+        App.waitUntil(() -> ended[0]);
+        assertEquals("Wait..", App.first(viewer.getView(), TextView.class).getText().toString());
     }
 
     @Test

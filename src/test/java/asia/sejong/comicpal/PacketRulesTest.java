@@ -91,10 +91,12 @@ public class PacketRulesTest {
         V1FileTransferEnd end = V1FileTransferEnd.newInstance();
         end.setFileName("a.zip");
         byte[] bytes = end.encode();
-        try {
-            PacketHelper.readPacket(new ByteArrayInputStream(Arrays.copyOf(bytes, bytes.length - 2)));
-            fail();
-        } catch (Exception expected) {
+        for (int cut : new int[] {bytes.length - 2, 6}) {
+            try {
+                PacketHelper.readPacket(new ByteArrayInputStream(Arrays.copyOf(bytes, cut)));
+                fail();
+            } catch (Exception expected) {
+            }
         }
     }
 }

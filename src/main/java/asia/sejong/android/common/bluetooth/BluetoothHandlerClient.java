@@ -59,6 +59,9 @@ public abstract class BluetoothHandlerClient extends BluetoothHandler {
 			if (BluetoothDevice.ACTION_FOUND.equals(action)) {
 				// Get the BluetoothDevice object from the Intent
 				BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+				// A device reported again in the same scan is listed once.
+				if (foundDevices.contains(device))
+					return;
 				foundDevices.add(device);
 
 				getBluetoothHandlerCallbackClient().foundDevice(foundDevices, device);

@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URLConnection;
 
 public class IOUtil {
@@ -35,6 +36,9 @@ public class IOUtil {
         if (connection != null) {
             connection.setReadTimeout(1);
             connection.setConnectTimeout(1);
+            if (connection instanceof HttpURLConnection) {
+                ((HttpURLConnection) connection).disconnect();
+            }
         }
     }
 
@@ -90,8 +94,12 @@ public class IOUtil {
         byte[] buffer = new byte[1024];
         int length;
 
-        while ((length = inputStream.read(buffer)) != -1) {
-            outputStream.write(buffer, 0, length);
+        try {
+            while ((length = inputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, length);
+            }
+        } finally {
+            closeStream(inputStream);
         }
 
         return outputStream.toByteArray();

@@ -49,8 +49,8 @@ public abstract class BluetoothDataTransfer extends Command {
     }
 
     /**
-     * Must run before writePacket. If the socket cannot supply streams, the error is only logged
-     * and both streams stay null.
+     * Must run before writePacket. If the socket cannot supply streams, the error is logged and
+     * thrown.
      */
     public void init() throws StreamCorruptedException, IOException {
         InputStream tmpIn = null;
@@ -63,6 +63,7 @@ public abstract class BluetoothDataTransfer extends Command {
             // Get the BluetoothSocket input and output streams
         } catch (IOException e) {
             Log.e(TAG, "temp sockets not created", e);
+            throw e;
         }
 
         this.outputStream = tmpOut;

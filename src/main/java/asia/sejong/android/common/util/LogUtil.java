@@ -129,8 +129,10 @@ public class LogUtil {
 	public static void sendMail(Throwable caller, Throwable cause) {
 		// 구글 메일 발송기능을 이용하기 위한 루틴 시작
 		try {
-			GmailSender sender = new GmailSender("sender@mailer.example",
-					"<password>");
+			// The account and its password are settings (gmail.user, gmail.password), not code.
+			String account = System.getProperty("gmail.user", "sender@mailer.example");
+			GmailSender sender = new GmailSender(account,
+					System.getProperty("gmail.password"));
 			String body = String.format(
 					"--- Caller : \n%s\n\n\n\n--- Cause : \n%s\n",
 					ExceptionUtil.getStrackTrace(caller),
@@ -138,7 +140,7 @@ public class LogUtil {
 
 			// Send failures are only logged, never thrown to the caller.
 			sender.sendMail("error occured from ", body, "recipient@mailer.example",
-					"sender@mailer.example");
+					account);
 
 		} catch (Exception e) {
 			Log.e("SendMail", e.getMessage(), e);

@@ -165,8 +165,8 @@ public abstract class NLS {
 						if (p == null)
 							break;
 
-						// key=value entry
-						String[] kv = p.split("=");
+						// key=value entry; the value runs to the end of the line, '=' included
+						String[] kv = p.split("=", 2);
 						// Marks the key before assigning. A previous ASSIGNED means a more
 						// specific file already set it; null means no such field.
 						Object fieldObject = fields.put(kv[0], ASSIGNED);

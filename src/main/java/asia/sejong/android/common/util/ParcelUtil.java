@@ -34,10 +34,10 @@ public class ParcelUtil {
 
 	public static <T extends Parcelable> byte[] serialize(Collection<T> collection){
 		Parcel parcel = Parcel.obtain();
-		// writeTypedList takes a List, so any Collection is copied first. Order follows the
-		// collection's iterator.
+		// writeList takes a List, so any Collection is copied first. Order follows the
+		// collection's iterator. It writes each item with its class, as readArrayList reads it.
 		List<T> list = new ArrayList<T>(collection);
-		parcel.writeTypedList(list); 
+		parcel.writeList(list); 
 		byte[] rslt = parcel.marshall();
 		parcel.recycle();
 		return rslt;
@@ -46,6 +46,8 @@ public class ParcelUtil {
 	@SuppressWarnings("unchecked")
 	public static <T> Collection<T> deserializeArrayList(byte[] bytes, ClassLoader classLoader){
 		Parcel parcel = Parcel.obtain();
+		parcel.unmarshall(bytes, 0, bytes.length);
+		parcel.setDataPosition(0);
 	    Collection<T> rslt = parcel.readArrayList(classLoader); 
 	    parcel.recycle();
 	    return rslt;

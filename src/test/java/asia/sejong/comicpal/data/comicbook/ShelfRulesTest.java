@@ -93,6 +93,9 @@ public class ShelfRulesTest {
         assertEquals(77, configurationCopy.getBrightness());
         assertEquals(OrientationLock.LOCKED, configurationCopy.getOrientationLock());
         assertTrue(configurationCopy.isRemoveAd());
+        java.util.Collection<AppConfiguration> listCopy = ParcelUtil.deserializeArrayList(
+                ParcelUtil.serialize(Collections.singletonList(configuration)), AppConfiguration.class.getClassLoader());
+        assertEquals(77, listCopy.iterator().next().getBrightness());
     }
 
     @Test

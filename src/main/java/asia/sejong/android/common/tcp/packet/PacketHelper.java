@@ -1,6 +1,7 @@
 package asia.sejong.android.common.tcp.packet;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -25,6 +26,9 @@ public class PacketHelper
 	{
 		int[] bytePackets =
 		{ is.read(), is.read(), is.read(), is.read() };
+		// read gives -1 at the end of the stream, which fails instead of making a value.
+		if ((bytePackets[0] | bytePackets[1] | bytePackets[2] | bytePackets[3]) < 0)
+			throw new EOFException();
 		
 		// Bytes are combined most significant first, matching writeInt. For example, 00 00 01 02
 		// reads as 258.
@@ -62,6 +66,9 @@ public class PacketHelper
 		long[] longPacket =
 		{ is.read(), is.read(), is.read(), is.read(), is.read(), is.read(),
 				is.read(), is.read() };
+		if ((longPacket[0] | longPacket[1] | longPacket[2] | longPacket[3]
+				| longPacket[4] | longPacket[5] | longPacket[6] | longPacket[7]) < 0)
+			throw new EOFException();
 		
 		// The array holds longs, so shifts up to 56 keep their bits. The byte order matches
 		// writeLong.

@@ -104,12 +104,15 @@ public abstract class Command
 			if(cause instanceof OutOfMemoryError )
 			{
 				// The first 11 OutOfMemoryErrors are swallowed. From the 12th on, each one is
-				// rethrown, because the counter no longer grows.
-				if(OutOfMemoryErrorCount > 10)
+				// rethrown, because the counter no longer grows. Pool threads share the counter.
+				synchronized (Command.class)
 				{
-					throw (OutOfMemoryError) cause;
+					if(OutOfMemoryErrorCount > 10)
+					{
+						throw (OutOfMemoryError) cause;
+					}
+					OutOfMemoryErrorCount++;
 				}
-				OutOfMemoryErrorCount++;
 			}
 		}
 	}

@@ -32,6 +32,8 @@ public class CommonSherlockFragmentActivity extends SherlockFragmentActivity imp
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// The base class hands a result to the fragment that asked for it.
+		super.onActivityResult(requestCode, resultCode, data);
 
 		// Listeners are called in registration order. Adding or removing listeners inside a
 		// callback throws ConcurrentModificationException.

@@ -79,8 +79,9 @@ public class DownloadFile extends AsyncTask<String, Integer, ExecuteResult> {
 			while ((count = input.read(data)) != -1) {
 
 				total += count;
-				// update process for progress dialog.
-				publishProgress(((int) (total * 100 / lengthOfFile)));
+				// update process for progress dialog; an unknown length (-1) shows no progress.
+				if (lengthOfFile > 0)
+					publishProgress(((int) (total * 100 / lengthOfFile)));
 
 				// writing data to file
 				output.write(data, 0, count);

@@ -45,8 +45,8 @@ public abstract class NavigationViewPagerViewer extends ViewPagerViewer {
 
 		int count = getCount();
 		ActionBar.Tab mTab;
-		// There is one tab per viewer at construction. Viewers added later through addViewer get
-		// no tab.
+		// There is one tab per viewer at construction. Viewers added later get theirs in
+		// addViewer.
 		for (int i = 0; i < count; i++) {
 			mTab = actionBar.newTab().setTabListener(tabListener);
 			mTab.setText(getTabName(i));
@@ -56,6 +56,20 @@ public abstract class NavigationViewPagerViewer extends ViewPagerViewer {
 		// Page swipes and tab selection each update the other, so the pager and the tabs stay on
 		// the same position.
 		getViewPager().setOnPageChangeListener(createOnChangeListener());
+	}
+
+	/**
+	 * Keeps one tab per page: tabs of pages that clearFromAndInsertAndShow dropped go first, then
+	 * the new page gets its tab.
+	 */
+	@Override
+	public void addViewer(CommonViewer newViewer) {
+		super.addViewer(newViewer);
+		ActionBar actionBar = getSupportActionBar();
+		while (actionBar.getTabCount() >= getCount())
+			actionBar.removeTabAt(actionBar.getTabCount() - 1);
+		actionBar.addTab(actionBar.newTab().setTabListener(createTabListener())
+				.setText(getTabName(getCount() - 1)));
 	}
 
 	private ActionBar.TabListener createTabListener() {

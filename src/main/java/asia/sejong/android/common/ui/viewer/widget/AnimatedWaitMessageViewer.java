@@ -11,6 +11,7 @@ import java.util.TimerTask;
 
 public class AnimatedWaitMessageViewer extends WaitMessageViewer {
     private Timer timer;
+    private CharSequence baseMessage;
 
     public AnimatedWaitMessageViewer(Context context) {
         super(context);
@@ -26,6 +27,7 @@ public class AnimatedWaitMessageViewer extends WaitMessageViewer {
      */
     public void startAnimation(int tickCount, int tickDelay, Command callback) {
         cancelTimer();
+        baseMessage = getWaitMessage();
         timer = new Timer();
         timer.schedule(new RemindTask(tickCount, callback), 0, tickDelay);
     }
@@ -38,9 +40,8 @@ public class AnimatedWaitMessageViewer extends WaitMessageViewer {
             @Override
             protected Status executeTask() {
                 StringBuilder message = new StringBuilder();
-                // Dots are appended to the text shown now, which already holds the dots from
-                // earlier ticks.
-                message.append(getWaitMessage());
+                // Dots are appended to the text shown when the animation started, so they cycle.
+                message.append(baseMessage);
                 // tickCount 5 gives 3 dots, 4 gives 2, 3 gives 1. In endless mode the count goes
                 // negative and Java's % keeps the sign, so -1 and -2 add none.
                 int waitPos = (tickCount%3)+1;
@@ -52,8 +53,14 @@ public class AnimatedWaitMessageViewer extends WaitMessageViewer {
         });
     }
 
-    private void cancelTimer() {
+    /** Stops the animation; an endless one (tick count 0) runs until this is called. */
+    public void cancelTimer() {
         if (timer != null) timer.cancel();
+    }
+
+    @Override
+    public void onPause(boolean isFinishing) {
+        if (isFinishing) cancelTimer();
     }
 
     class RemindTask extends TimerTask {
