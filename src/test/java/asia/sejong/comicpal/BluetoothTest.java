@@ -312,6 +312,15 @@ public class BluetoothTest {
         assertArrayEquals(content, received.toByteArray());
         App.settle();
         assertEquals(Messages.file_transfered, ShadowToast.getTextOfLatestToast());
+
+        // the peer aborts while the app waits for an acknowledgement: the sending ends
+        App.click(front(), "big.zip");
+        answer(AlertDialog.BUTTON_POSITIVE);
+        peer.send(response((V1FileTransferStart) peer.read(), true));
+        assertTrue(peer.read() instanceof V1FileFragmentTransfer);
+        peer.send(V1FileTransferAbort.newInstance());
+        App.settle();
+        assertNotNull(App.text(front(), "big.zip"));
     }
 
     @Test

@@ -112,6 +112,23 @@ public class ReaderRulesTest {
     }
 
     @Test
+    public void aGuessAboveAnImagesCountShowsItsLastSlice() throws Exception {
+        File zip = App.book(RuntimeEnvironment.getApplication().getFilesDir(), "c.zip",
+                190, 100, 190, 100, 190, 100, 190, 100, 120, 100);
+        ComicBookAutoDetect book = new ComicBookAutoDetect(zip.getPath());
+        book.init();
+        final UICommand[] correction = new UICommand[1];
+        book.setComicBookPageCountChangedListener(command -> correction[0] = command);
+        book.getImage(9);
+        correction[0].execute();
+        // the fourth 3-page image made the last one's guess 3; it holds 2
+        assertEquals(15, book.getTotalPageCount());
+        assertEquals(60, book.getImage(14).getWidth());
+        correction[0].execute();
+        assertEquals(14, book.getTotalPageCount());
+    }
+
+    @Test
     public void tapZonesSplitTheWidthInTenthsAndTheHeightInThirds() {
         View view = new View(RuntimeEnvironment.getApplication());
         view.layout(0, 0, 1000, 900);

@@ -56,6 +56,7 @@ public class ReaderTest {
     @Test
     public void readerShowsEveryPageOpensAtTheSavedPageAndSavesThePageOnFinish() throws Exception {
         App.book(App.comicFolder(), "a.zip", 60, 100, 120, 100, 60, 100, 60, 100);
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
         App.home();
         ComicBook book = context().getComicBooks().getComicBookCollection().iterator().next();
         book.setCurrentPagePosition(3);
@@ -69,6 +70,9 @@ public class ReaderTest {
         App.waitUntil(() -> book.getCurrentPagePosition() == 1);
         controller.get().finish();
         controller.pause().stop().destroy();
+        // the closed book's page loader leaves no thread behind
+        App.waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> !before.contains(t) && t.getName().matches("BitmapLoadCommandExecutor.*|(EMPTY\\()?attachBitmapInBackground.*")));
         byte[] data = asia.sejong.android.common.io.IOUtil.read(AppConstants.COMICPAL_DATA_FILE_NAME, controller.get());
         ComicBooks saved = ParcelUtil.deserialize(data, ComicBooks.CREATOR);
         assertEquals(1, saved.get(book.getZipFilePath()).getCurrentPagePosition());
@@ -142,6 +146,8 @@ public class ReaderTest {
         assertNotNull(App.text(controls, book.getZipFilePath() + "(2/5)"));
         list.setSelection(4);
         App.waitUntil(() -> pages.getProgress() == 80);
+        shadowOf(pages).getOnSeekBarChangeListener().onProgressChanged(pages, 100, true);
+        assertEquals(4, book.getCurrentPagePosition());
 
         shadowOf(brightness).getOnSeekBarChangeListener().onProgressChanged(brightness, 70, true);
         assertEquals(70, configuration.getBrightness());

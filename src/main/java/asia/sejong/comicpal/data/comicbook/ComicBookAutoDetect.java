@@ -187,6 +187,9 @@ public class ComicBookAutoDetect extends ComicBook {
 				&& (getComicBookPageCountChangedListener() != null))
 			getComicBookPageCountChangedListener().comicBookPageCountChanged(updatePageInfo);
 
+		// A guess above the image's real count asks for a slice it lacks: its last one is shown
+		// until the correction runs.
+		ili.pageIndexInImageFile = Math.min(ili.pageIndexInImageFile, totalPagesInBitmap - 1);
 		Bitmap result;
 		if (totalPagesInBitmap > 1) {
 			// Right-to-left books take slices from the far end: with 2 pages, logical index 0 maps
@@ -254,6 +257,9 @@ public class ComicBookAutoDetect extends ComicBook {
 								.setOwnedPages(pageCountOfCurrentImageFile);
 				setContinuousSamePageCountIncrese(1);
 			}
+		} else {
+			// a different count breaks the streak
+			setContinuousSamePageCountIncrese(0);
 		}
 		setOwnedPagesOfLastReadedImage(pageCountOfCurrentImageFile);
 		pageInfo4ImageFiles[imageFileIndex].setImageFileAnalyzed(true);

@@ -300,9 +300,10 @@ public class ComicViewControlLayer extends TopCenterBottomLayoutViewer {
 	private int getSeekedPage(int progress) {
 		int totalPageCount = comicBook.getTotalPageCount();
 		// Maps the percentage back to a page: 35% of 20 gives 7. The round trip can drop a page:
-		// page 3 of 7 gives 42, which maps back to 2. A progress of 100 yields totalPageCount
-		// itself.
+		// page 3 of 7 gives 42, which maps back to 2. A progress of 100 gives the last page.
 		int seekedPage = totalPageCount * progress / 100;
+		if (seekedPage == totalPageCount && seekedPage > 0)
+			seekedPage--;
 		return seekedPage;
 	}
 
@@ -316,12 +317,14 @@ public class ComicViewControlLayer extends TopCenterBottomLayoutViewer {
 			this.timer = null;
 		}
 		
-    	// Each call creates a new non-daemon Timer thread. The cancel above is what ends the
-    	// previous one.
-    	this.timer = new Timer(false);
+    	// Each call creates a new non-daemon Timer thread. The cancel above ends the previous
+    	// one, and the task ends its own once it has run.
+    	final Timer disappearTimer = new Timer(false);
+    	this.timer = disappearTimer;
     	TimerTask timerTask = new TimerTask() {
 			@Override
 			public void run() {
+				disappearTimer.cancel();
 				getApplication().run(new UICommand("ComicViewControlLayer.scheduleDisappear") {
 					@Override
 					public Status executeTask() {

@@ -245,14 +245,15 @@ public class ComicViewMainViewer extends FrameLayoutViewer {
 	}
 	
 	/**
-	 * Each call creates its own Timer. After 1500 ms the fade is posted to the UI thread, and only
-	 * a guide that is still shown fades.
+	 * Each call creates its own Timer, ended once its task has run. After 1500 ms the fade is
+	 * posted to the UI thread, and only a guide that is still shown fades.
 	 */
 	public void scheduleGuideLayerDisappear() {
-		Timer timer = new Timer(false);
+		final Timer timer = new Timer(false);
 		TimerTask timerTask = new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				getApplication().run(new UICommand("ComicViewMainViewer.scheduleGuideLayerDisappear") {
 					@Override
 					public Status executeTask() {

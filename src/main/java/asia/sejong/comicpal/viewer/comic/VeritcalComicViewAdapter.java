@@ -86,6 +86,8 @@ public class VeritcalComicViewAdapter extends BaseAdapter implements Closeable {
 		// New and recycled rows are both resized to the screen size.
 		AbsListLayoutParamBuilder builder = (AbsListLayoutParamBuilder) AbsListLayoutParamBuilder.newInstance().size(getApplication().getScreenSize());
 		rowView.setLayoutParams(builder.build());
+		// The row remembers the page it shows now, so a late decode for an earlier page is dropped.
+		rowView.setTag(position);
 		attachBitmapInBackgroundProcess(position, (ImageView) rowView);
 		return rowView;
 	}
@@ -101,11 +103,11 @@ public class VeritcalComicViewAdapter extends BaseAdapter implements Closeable {
 						application.run(new UICommand("VeritcalComicViewAdapter.attachBitmapInBackground") {
 							@Override
 							public Status executeTask() {
-								// The book may have closed between decoding and this UI step. In
-								// that case the bitmap is destroyed instead of shown, and the
-								// view's image is destroyed too.
+								// The book may have closed between decoding and this UI step, or
+								// the row may show another page now. Then the bitmap is destroyed
+								// instead of shown; a closed book also destroys the view's image.
 								try {
-									if (comicBook.isZipFileEnabled()) {
+									if (comicBook.isZipFileEnabled() && Integer.valueOf(position).equals(imageView.getTag())) {
 										imageView.setImageBitmap(bitmap);
 									}
 									else {
@@ -165,9 +167,11 @@ public class VeritcalComicViewAdapter extends BaseAdapter implements Closeable {
 			}
 		}
 		if (bitmapLoadCommandExecutor != null) {
-			// The field is cleared before waiting, so rows built meanwhile queue no loads.
+			// The field is cleared before waiting, so rows built meanwhile queue no loads. Shutting
+			// down lets its thread end once queued loads are done.
 			BitmapLoadCommandExecutor tmpBitmapLoadThreadExecutor = bitmapLoadCommandExecutor;
 			bitmapLoadCommandExecutor = null;
+			tmpBitmapLoadThreadExecutor.shutdown();
 			try {
 				tmpBitmapLoadThreadExecutor.awaitTermination(0, TimeUnit.SECONDS);
 			}

@@ -37,8 +37,9 @@ public abstract class DownloadFileInteraction {
 			final IFile currentFile = (IFile) getParams()[0];
 			final String filePath = currentFile.getPath();
 			final Long fileSize = currentFile.getBytes();
-			// Sizes are shown in KiB by integer division, e.g. 1,500,000 bytes gives 1464.
-			String message = MessageFormat.format(Messages.already_exist_file_overwrite_2, filePath, (fileSize / 1024L), (currentFile.getBytes() / 1024L));
+			// Sizes are shown in KiB by integer division, e.g. 1,500,000 bytes gives 1464: the remote
+			// file's, then the one already in the comic folder.
+			String message = MessageFormat.format(Messages.already_exist_file_overwrite_2, filePath, (fileSize / 1024L), (new File(forSaveFilePath).length() / 1024L));
 			MessageDialogBuilder.newInstance(viewer.getContext(), Messages.notice, message )
 				.setPositiveButtonText(Messages.BUTTON_YES)
 				.setPositiveClickListener(new DialogInterface.OnClickListener() {

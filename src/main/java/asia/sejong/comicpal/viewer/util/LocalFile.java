@@ -55,7 +55,9 @@ public class LocalFile implements IFile {
 
 	@Override
 	public IFile getParent() {
-		return new LocalFile(this.file.getParentFile());
+		// A root has no parent.
+		File parentFile = this.file.getParentFile();
+		return parentFile != null ? new LocalFile(parentFile) : null;
 	}
 	
 	@Override

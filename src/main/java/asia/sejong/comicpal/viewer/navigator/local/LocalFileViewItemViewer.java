@@ -48,6 +48,8 @@ public class LocalFileViewItemViewer extends FileViewItemViewer {
                 }
             }
         } catch (IOException e) {
+            // unknown: the row shows no label rather than the previous item's
+            verLinerLayout.removeView(descView);
         }
         // Set on every call so a row never keeps the red of an earlier item. Only these three
         // exact names are shown in red.

@@ -86,12 +86,12 @@ public class DeviceListViewer extends RelativeLayoutViewer {
 			@Override
 			protected Comparator<BluetoothDevice> createComparator() {
 				// Names are compared with the default-locale Collator, created once and reused for
-				// every comparison.
+				// every comparison. A device without a name sorts as an empty one, as its row shows.
 				final Collator col = Collator.getInstance();
 				Comparator<BluetoothDevice> comparator = new Comparator<BluetoothDevice>(){
 					@Override
 					public int compare(BluetoothDevice lhs, BluetoothDevice rhs) {
-						return col.compare( lhs.getName() , rhs.getName() );
+						return col.compare( lhs.getName() == null ? "" : lhs.getName() , rhs.getName() == null ? "" : rhs.getName() );
 					}
 				};
 				return comparator;

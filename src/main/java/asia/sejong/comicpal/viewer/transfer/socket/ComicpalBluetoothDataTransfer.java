@@ -40,8 +40,8 @@ public class ComicpalBluetoothDataTransfer extends BluetoothDataTransfer {
 	private PacketVersion packetVersion = PacketVersion.VERSION_1;
 	private String path;
 	private BufferedOutputStream bfos = null;
-	private boolean fileTransferAbort = false;
-	private int fileTransferSeq = 0;
+	private volatile boolean fileTransferAbort = false;
+	private volatile int fileTransferSeq = 0;
 	private String sendFullPath = null;
 
 	protected ComicpalBluetoothDataTransfer(BluetoothSocket bluetoothSocket, SocketEventListener socketEventListener) {
@@ -109,6 +109,9 @@ public class ComicpalBluetoothDataTransfer extends BluetoothDataTransfer {
 					bfos.flush();
 				}
 			} catch (Exception e) {
+				// A fragment that can't be written is not acknowledged: the transfer is aborted.
+				abortFileFragmentTransfer();
+				return;
 			}
 
 			firePacketReceiveEvent(this, ftf);
@@ -190,9 +193,10 @@ public class ComicpalBluetoothDataTransfer extends BluetoothDataTransfer {
 			int lastFileTransferSeq = -1;
 
 			while (!fileTransferAbort) {
-				// wait until the peer has acknowledged the previous fragment
+				// wait until the peer has acknowledged the previous fragment, or the transfer is
+				// aborted or the connection closed
 				while (true) {
-					if (lastFileTransferSeq + 1 == fileTransferSeq) {
+					if (lastFileTransferSeq + 1 == fileTransferSeq || fileTransferAbort) {
 						break;
 					} else {
 						try {
@@ -296,6 +300,8 @@ public class ComicpalBluetoothDataTransfer extends BluetoothDataTransfer {
 	@Override
 	public void close() {
 		super.close();
+		// a send loop waiting for an acknowledgement stops
+		fileTransferAbort = true;
 
 		synchronized (this) {
 			IOUtil.closeStream(bfos);
