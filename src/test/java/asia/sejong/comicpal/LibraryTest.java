@@ -150,7 +150,7 @@ public class LibraryTest {
     }
 
     @Test
-    public void waitMessageDotsCycleUntilTheCallback() {
+    public void waitMessageDotsCycleUntilTheCallbackAndAnEndlessOneStopsWithItsScreen() {
         AnimatedWaitMessageViewer viewer = new AnimatedWaitMessageViewer(App.home().get());
         viewer.setWaitMessage("Wait");
         final boolean[] ended = {false};
@@ -163,6 +163,13 @@ public class LibraryTest {
         });
         App.waitUntil(() -> ended[0]);
         assertEquals("Wait..", App.first(viewer.getView(), TextView.class).getText().toString());
+
+        // an endless animation's timer thread ends when its screen finishes
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        viewer.startAnimation(0, 10);
+        viewer.onPause(true);
+        App.waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> !before.contains(t) && t.getName().startsWith("Timer-")));
     }
 
     @Test
