@@ -20,8 +20,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import asia.sejong.Messages;
-import asia.sejong.android.common.notification.ErrorNotificationReceiveActivity;
 import asia.sejong.android.common.data.Status;
+import asia.sejong.android.common.notification.ErrorNotificationReceiveActivity;
 import asia.sejong.android.common.notification.NotificationService;
 import asia.sejong.android.common.thread.command.UICommand;
 import asia.sejong.android.common.ui.util.DownloadFile;
