@@ -37,10 +37,10 @@ public abstract class BluetoothHandlerServer extends BluetoothHandler {
 	private BluetoothServerSocket						serverSocket;
 
 	public BluetoothHandlerServer(CommonViewer commonViewer,
-			BluetoothHandlerCallbackServer bluetoothHandlerServerEvent,
+			BluetoothHandlerCallbackServer bluetoothHandlerCallbackServer,
 			SocketEventListener socketEventListener) {
 		super(commonViewer, socketEventListener);
-		this.bluetoothHandlerCallbackServer = bluetoothHandlerServerEvent;
+		this.bluetoothHandlerCallbackServer = bluetoothHandlerCallbackServer;
 	}
 
 	protected BluetoothHandlerCallback getBluetoothHandlerCallback() {
@@ -107,17 +107,16 @@ public abstract class BluetoothHandlerServer extends BluetoothHandler {
 			Intent enableBtIntent = new Intent(
 					BluetoothAdapter.ACTION_REQUEST_ENABLE);
 			((Activity) getCommonViewer().getContext()).startActivityForResult(
-					enableBtIntent, 8193);
+					enableBtIntent, REQUEST_ENABLE_BLUETOOTH);
 
 		} else {
 			Intent discoverableIntent = new Intent(
 					BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
-			// Discoverable for 300 seconds.
 			discoverableIntent.putExtra(
-					BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 300);
+					BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, BLUETOOTH_DISCOVER_ENABLE_TIME);
 			((Activity) getCommonViewer().getContext()).startActivityForResult(
 					discoverableIntent,
-					8192);
+					REQUEST_DISCOVERABLE_DURATION);
 
 			bluetoothHandlerCallbackServer.requestDiscoveryEnabling();
 		}
@@ -139,7 +138,7 @@ public abstract class BluetoothHandlerServer extends BluetoothHandler {
 					serverSocket = BluetoothAdapter
 							.getDefaultAdapter()
 							.listenUsingRfcommWithServiceRecord(
-									"ComicpalSecure",
+									COMICPAL_NAME_SECURE,
 									COMICPAL_UUID_SECURE);
 					application.toast(Messages.waiting_for_client);
 					socket = serverSocket.accept();
@@ -150,7 +149,7 @@ public abstract class BluetoothHandlerServer extends BluetoothHandler {
 					Handshake handshake;
 					application.toast(Messages.sending_handshake);
 					handshake = Handshake.newInstance();
-					handshake.setHandshakeString("ILOVECOMICPAL");
+					handshake.setHandshakeString(HANDSHAKE_STRING);
 					byte[] sendPacket = handshake.encode();
 					socket.getOutputStream().write(sendPacket);
 
@@ -178,7 +177,7 @@ public abstract class BluetoothHandlerServer extends BluetoothHandler {
 				}
 			}
 		});
-		thread.setName(String.format("Accepting Bluetooth Device"));
+		thread.setName("Accepting Bluetooth Device");
 		thread.start();
 	}
 
