@@ -20,8 +20,8 @@ public abstract class GridViewer<T> extends CollectionViewer<T> {
 	@Override
 	protected View createUI(Context context) {
 		GridView uiView = new GridView(context);
-		// -1 is GridView.AUTO_FIT, so the number of columns follows the available width.
-		uiView.setNumColumns(-1);
+		// The number of columns follows the available width.
+		uiView.setNumColumns(GridView.AUTO_FIT);
 		uiView.setVerticalSpacing(9);
 		uiView.setHorizontalSpacing(9);
 		uiView.setColumnWidth(-1);

@@ -12,6 +12,6 @@ public class AbsListLayoutParamBuilder extends ViewGroupLayoutParamBuilder {
 
     @Override
     protected AbsListView.LayoutParams createLayoutParam() {
-        return new AbsListView.LayoutParams(-1, -2);
+        return new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
     }
 }

@@ -12,6 +12,6 @@ public class FrameLayoutParamBuilder extends MarginLayoutParamBuilder {
      */
     @Override
     protected FrameLayout.LayoutParams createLayoutParam() {
-        return new FrameLayout.LayoutParams(-1, -2);
+        return new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
     }
 }

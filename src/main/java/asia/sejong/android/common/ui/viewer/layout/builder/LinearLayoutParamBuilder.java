@@ -34,6 +34,6 @@ public class LinearLayoutParamBuilder extends MarginLayoutParamBuilder {
 
     @Override
     protected LinearLayout.LayoutParams createLayoutParam() {
-        return new LinearLayout.LayoutParams(-1, -1);
+        return new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     }
 }

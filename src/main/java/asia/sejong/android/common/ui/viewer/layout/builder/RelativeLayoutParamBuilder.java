@@ -52,7 +52,7 @@ public class RelativeLayoutParamBuilder extends MarginLayoutParamBuilder {
 
     @Override
     protected RelativeLayout.LayoutParams createLayoutParam() {
-        return new RelativeLayout.LayoutParams(-1, -2);
+        return new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     }
 
     /**

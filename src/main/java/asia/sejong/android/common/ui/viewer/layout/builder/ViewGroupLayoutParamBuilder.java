@@ -4,15 +4,15 @@ import android.graphics.Point;
 import android.view.ViewGroup;
 
 /**
- * Width and height start at -1 (match_parent), so they are never null and always replace the size
- * from createLayoutParam.
+ * Width and height start at MATCH_PARENT, so they are never null and always replace the size from
+ * createLayoutParam.
  */
 public abstract class ViewGroupLayoutParamBuilder {
     private Integer width;
     private Integer height;
 
     protected ViewGroupLayoutParamBuilder() {
-        setWidth(-1).setHeight(-1);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     /**
@@ -31,19 +31,16 @@ public abstract class ViewGroupLayoutParamBuilder {
 
     protected abstract ViewGroup.LayoutParams createLayoutParam();
 
-    /**
-     * -1 is match_parent and -2 is wrap_content, as in ViewGroup.LayoutParams.
-     */
     public final ViewGroupLayoutParamBuilder matchBoth() {
-        return setWidth(-1).setHeight(-1);
+        return setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     public final ViewGroupLayoutParamBuilder matchWidth() {
-        return setWidth(-1).setHeight(-2);
+        return setWidth(ViewGroup.LayoutParams.MATCH_PARENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**
-     * Sizes are pixels or one of the -1/-2 constants.
+     * Sizes are pixels, MATCH_PARENT or WRAP_CONTENT.
      */
     public final ViewGroupLayoutParamBuilder height(int py) { return setHeight(py); }
     public ViewGroupLayoutParamBuilder width(int px) { return setWidth(px); }
@@ -57,11 +54,11 @@ public abstract class ViewGroupLayoutParamBuilder {
     }
 
     public final ViewGroupLayoutParamBuilder matchHeight() {
-        return setWidth(-2).setHeight(-1);
+        return setWidth(ViewGroup.LayoutParams.WRAP_CONTENT).setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     public ViewGroupLayoutParamBuilder wrap() {
-        return setWidth(-2).setHeight(-2);
+        return setWidth(ViewGroup.LayoutParams.WRAP_CONTENT).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public int getWidth() { return width; }
