@@ -148,8 +148,6 @@ public class IOUtil {
      * be a bare file name, not a path.
      */
     public static boolean exist(Context context, String filePath) {
-        boolean exists = false;
-
         String[] fileList = context.fileList();
 
         if (fileList != null) {
@@ -160,7 +158,7 @@ public class IOUtil {
             }
         }
 
-        return exists;
+        return false;
     }
 
     public static boolean existFile(String filepath) {

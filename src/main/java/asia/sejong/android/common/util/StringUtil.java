@@ -45,7 +45,7 @@ public class StringUtil {
 				rslt.add(element);
 			}
 		}
-		String[] spiltedPathString = (String[]) rslt.toArray(new String[0]);
+		String[] spiltedPathString = rslt.toArray(new String[0]);
 		rslt.clear();
 		rslt.add("/");
 		String newPath = null;

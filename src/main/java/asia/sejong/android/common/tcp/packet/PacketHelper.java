@@ -32,10 +32,8 @@ public class PacketHelper
 		
 		// Bytes are combined most significant first, matching writeInt. For example, 00 00 01 02
 		// reads as 258.
-		int rslt = (bytePackets[0] << 24) + (bytePackets[1] << 16)
+		return (bytePackets[0] << 24) + (bytePackets[1] << 16)
 				+ (bytePackets[2] << 8) + bytePackets[3];
-		
-		return rslt;
 	}
 
 	/**
@@ -72,12 +70,10 @@ public class PacketHelper
 		
 		// The array holds longs, so shifts up to 56 keep their bits. The byte order matches
 		// writeLong.
-		long rslt = (longPacket[0] << 56) + (longPacket[1] << 48)
+		return (longPacket[0] << 56) + (longPacket[1] << 48)
 				+ (longPacket[2] << 40) + (longPacket[3] << 32)
 				+ (longPacket[4] << 24) + (longPacket[5] << 16)
 				+ (longPacket[6] << 8) + longPacket[7];
-		
-		return rslt;
 	}
 
 	/**

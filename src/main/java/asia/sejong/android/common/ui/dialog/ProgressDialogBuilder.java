@@ -42,11 +42,7 @@ public class ProgressDialogBuilder {
 
 	public static ProgressDialogBuilder newInstance(Context context, String title, String message) {
 
-		ProgressDialogBuilder progressDialogBuilder = new ProgressDialogBuilder(context);
-
-		progressDialogBuilder.setTitle(title).setMessage(message);
-
-		return progressDialogBuilder;
+		return new ProgressDialogBuilder(context).setTitle(title).setMessage(message);
 	}
 
 	public ProgressDialog build() {

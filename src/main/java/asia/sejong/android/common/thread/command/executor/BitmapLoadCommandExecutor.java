@@ -32,15 +32,11 @@ public class BitmapLoadCommandExecutor extends SkipableCommandExecutor<Command>
 		
 		// Core and maximum sizes are equal with zero keep-alive, so the thread count stays at
 		// poolSize.
-		BitmapLoadCommandExecutor bitmapLoadCommandExecutor
-			= new BitmapLoadCommandExecutor(poolSize
+		return new BitmapLoadCommandExecutor(poolSize
 						, poolSize
 						, 0L
 						, TimeUnit.MILLISECONDS
 						, queue
 						, maxQueueSize);
-		
-		return bitmapLoadCommandExecutor;
-	
 	}
 }

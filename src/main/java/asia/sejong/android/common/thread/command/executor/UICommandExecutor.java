@@ -30,16 +30,13 @@ public class UICommandExecutor extends SimpleCommandExecutor<Command>
 		// The queue is unbounded, so non-UI commands are never turned away for lack of space.
 		BlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>();
 		
-		UICommandExecutor commandExecutor
-			= new UICommandExecutor(poolSize
+		return new UICommandExecutor(poolSize
 						, poolSize
 						, 0L
 						, TimeUnit.MILLISECONDS
 						, queue
 						, mainUiHandler
 								);
-		
-		return commandExecutor;
 	}
 
 	@Override

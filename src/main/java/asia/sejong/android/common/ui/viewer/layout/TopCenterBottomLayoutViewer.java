@@ -78,10 +78,9 @@ public abstract class TopCenterBottomLayoutViewer extends RelativeLayoutViewer {
 
 	public static RelativeLayout.LayoutParams createTopCenterBottomLayoutMiddle(
 			int topResId, int bottomResId) {
-		LinearLayout.LayoutParams lilayoutParams = null;
 		// WRAP_CONTENT is the base size. The rules to both parent sides make the width fill the
 		// parent.
-		lilayoutParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams lilayoutParams = new LinearLayout.LayoutParams(
 				MarginLayoutParams.WRAP_CONTENT, MarginLayoutParams.WRAP_CONTENT);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				lilayoutParams);
