@@ -22,5 +22,5 @@ public interface BluetoothHandlerCallbackClient extends BluetoothHandlerCallback
 	 */
 	public void foundDevice(List<BluetoothDevice> foundDevices, BluetoothDevice foundDevice);
 
-	public void connected(BluetoothDevice bluetoothSocket);
+	public void connected(BluetoothDevice device);
 }

@@ -30,14 +30,14 @@ public abstract class BluetoothDataTransfer extends Command {
      * The socket must be non-null, since its remote device name is logged here. Streams are not
      * obtained until init().
      */
-    protected BluetoothDataTransfer(BluetoothSocket bluetoothSocket, SocketEventListener coordinator) {
+    protected BluetoothDataTransfer(BluetoothSocket bluetoothSocket, SocketEventListener socketEventListener) {
         super("BluetoothDataTransfer");
 
         Log.d(TAG, "create ConnectedThread: " + bluetoothSocket.getRemoteDevice().getName());
 
         this.bluetoothSocket = bluetoothSocket;
 
-        setSocketEventListener(coordinator);
+        setSocketEventListener(socketEventListener);
     }
 
     protected InputStream getInputStream() {
@@ -70,8 +70,8 @@ public abstract class BluetoothDataTransfer extends Command {
         this.inputStream = tmpIn;
     }
 
-    public void writePacket(BasePacket header) throws Exception {
-        byte[] bytes = header.encode();
+    public void writePacket(BasePacket packet) throws Exception {
+        byte[] bytes = packet.encode();
 
         // 패킷을 실제로 write한다.
         outputStream.write(bytes);
