@@ -719,7 +719,7 @@ public class BluetoothMainViewer extends FrameLayoutViewer {
 	private ActivityCallbackListener createActivityCallbackListener() {
 		return new ActivityCallbackListener() {
 
-			// Results are routed by handler type. The client side reacts to request code 8193
+			// Results are routed by handler type. The client side reacts to REQUEST_ENABLE_BLUETOOTH
 			// only.
 			@Override
 			public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -727,7 +727,7 @@ public class BluetoothMainViewer extends FrameLayoutViewer {
 				// Server
 				if (bluetoothHandler instanceof BluetoothHandlerServer) {
 					BluetoothHandlerServer handlerServer = (BluetoothHandlerServer) bluetoothHandler;
-					if (requestCode == 8192) {
+					if (requestCode == BluetoothHandler.REQUEST_DISCOVERABLE_DURATION) {
 						if (resultCode == Activity.RESULT_CANCELED) {
 							handlerServer.requestStop();
 							finishedBluetooth(Status.info(Messages.bluetooth_search_not_allowd));
@@ -739,7 +739,7 @@ public class BluetoothMainViewer extends FrameLayoutViewer {
 							bhServer.setBluetoothStatus(BluetoothStatus.CONNECTING);
 							showWaitMessage(Messages.bluetooth_search_allow);
 						}
-					} else if (requestCode == 8193) {
+					} else if (requestCode == BluetoothHandler.REQUEST_ENABLE_BLUETOOTH) {
 						if (resultCode == Activity.RESULT_OK) {
 							// After this result the discovery request is issued again.
 							handlerServer.requestDiscoveryEnable();
@@ -755,7 +755,7 @@ public class BluetoothMainViewer extends FrameLayoutViewer {
 				// Client
 				else if (bluetoothHandler instanceof BluetoothHandlerClient) {
 					BluetoothHandlerClient handlerClient = (BluetoothHandlerClient) bluetoothHandler;
-					if (requestCode == 8193) {
+					if (requestCode == BluetoothHandler.REQUEST_ENABLE_BLUETOOTH) {
 						if (resultCode == Activity.RESULT_OK) {
 							// After this result the client goes on to search for devices.
 							handlerClient.requestDiscovery();
