@@ -1,13 +1,14 @@
 package asia.sejong.comicpal.data.type;
 
 import asia.sejong.Messages;
+import asia.sejong.comicpal.ComicpalApplication;
 
 /**
  * Each lock state carries display text, an int code and an icon path.
  */
 public enum OrientationLock {
-	LOCKED(Messages.ORIENTATION_LOCK_LOCKED, 1, "icons/orientation_lock.png"), 
-	UNLOCKED(Messages.ORIENTATION_LOCK_UNLOCKED, 2, "icons/orientation_unlock.png");
+	LOCKED(Messages.ORIENTATION_LOCK_LOCKED, 1, ComicpalApplication.ICON_orientation_lock), 
+	UNLOCKED(Messages.ORIENTATION_LOCK_UNLOCKED, 2, ComicpalApplication.ICON_orientation_unlock);
 	
 	private String name;
 	private int value;

@@ -1,13 +1,14 @@
 package asia.sejong.comicpal.data.type;
 
 import asia.sejong.Messages;
+import asia.sejong.comicpal.ComicpalApplication;
 
 /**
  * Each reading direction carries display text, an int code and an icon path.
  */
 public enum PageReadingDirection {
-	LEFT_TO_RIGHT(Messages.PAGE_READING_DIRECTION_LFET_TO_RIGHT, 1, "icons/book_left_to_right.png"), 
-	RIGHT_TO_LEFT(Messages.PAGE_READING_DIRECTION_RIGHT_TO_LEFT, 2, "icons/book_right_to_left.png");
+	LEFT_TO_RIGHT(Messages.PAGE_READING_DIRECTION_LFET_TO_RIGHT, 1, ComicpalApplication.ICON_book_left_to_right), 
+	RIGHT_TO_LEFT(Messages.PAGE_READING_DIRECTION_RIGHT_TO_LEFT, 2, ComicpalApplication.ICON_book_right_to_left);
 	
 	private String name;
 	private int value;

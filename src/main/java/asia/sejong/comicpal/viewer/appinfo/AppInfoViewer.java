@@ -16,6 +16,7 @@ import asia.sejong.android.common.ui.viewer.layout.RelativeLayoutViewer;
 import asia.sejong.android.common.ui.viewer.layout.builder.LinearLayoutParamBuilder;
 import asia.sejong.android.common.ui.viewer.layout.builder.RelativeLayoutParamBuilder;
 import asia.sejong.android.common.util.DpUtil;
+import asia.sejong.comicpal.ComicpalApplication;
 import asia.sejong.comicpal.R;
 
 public class AppInfoViewer extends RelativeLayoutViewer {
@@ -111,7 +112,7 @@ public class AppInfoViewer extends RelativeLayoutViewer {
 		mailButton = new ImageView(context);
 		mailButton.setPadding(contactIconPadding, contactIconPadding, contactIconPadding, contactIconPadding);
 		mailButton.setLayoutParams(LinearLayoutParamBuilder.newInstance().size(contactIconSize, contactIconSize).build());
-		mailButton.setImageBitmap(getApplication().getIcon("icons/mail.png"));
+		mailButton.setImageBitmap(getApplication().getIcon(ComicpalApplication.ICON_mail));
 		mailButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -125,7 +126,7 @@ public class AppInfoViewer extends RelativeLayoutViewer {
 		twitterButton = new ImageView(context);
 		twitterButton.setPadding(contactIconPadding, contactIconPadding, contactIconPadding, contactIconPadding);
 		twitterButton.setLayoutParams(LinearLayoutParamBuilder.newInstance().size(contactIconSize, contactIconSize).build());
-		twitterButton.setImageBitmap(getApplication().getIcon("icons/twitter.png"));
+		twitterButton.setImageBitmap(getApplication().getIcon(ComicpalApplication.ICON_twitter));
 		twitterButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -139,7 +140,7 @@ public class AppInfoViewer extends RelativeLayoutViewer {
 		facebookButton = new ImageView(context);
 		facebookButton.setPadding(contactIconPadding, contactIconPadding, contactIconPadding, contactIconPadding);
 		facebookButton.setLayoutParams(LinearLayoutParamBuilder.newInstance().size(contactIconSize, contactIconSize).build());
-		facebookButton.setImageBitmap(getApplication().getIcon("icons/facebook.png"));
+		facebookButton.setImageBitmap(getApplication().getIcon(ComicpalApplication.ICON_facebook));
 		facebookButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -23,6 +23,7 @@ import asia.sejong.android.common.ui.viewer.layout.builder.RelativeLayoutParamBu
 import asia.sejong.android.common.ui.viewer.widget.WrapedViewer;
 import asia.sejong.android.common.util.DpUtil;
 import asia.sejong.comicpal.AppConfiguration;
+import asia.sejong.comicpal.ComicpalApplication;
 import asia.sejong.comicpal.R;
 import asia.sejong.comicpal.data.ComicBook;
 import asia.sejong.comicpal.data.comicbook.ComicBookAutoDetect;
@@ -159,7 +160,7 @@ public class ComicViewControlLayer extends TopCenterBottomLayoutViewer {
 				LinearLayout brightnessLayout = new LinearLayout(context);
 				brightnessLayout.setOrientation(LinearLayout.HORIZONTAL);
 				brightControlButton = ViewBuilder.createTransparentImageButton(context);
-				brightControlButton.setImageBitmap(getIcon("icons/brightness.png"));
+				brightControlButton.setImageBitmap(getIcon(ComicpalApplication.ICON_brightness));
 				brightControlButton.setLayoutParams(LinearLayoutParamBuilder.newInstance().size(imageButtonIconSize, imageButtonIconSize).build());
 				brightControlButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				brightnessLayout.addView(brightControlButton);

@@ -1,5 +1,7 @@
 package asia.sejong.comicpal.viewer.util;
 
+import asia.sejong.comicpal.ComicpalApplication;
+
 import com.dropbox.client2.DropboxAPI;
 
 import java.io.File;
@@ -12,10 +14,10 @@ public class FileExtensionUtil {
 	
 	public static String getIconPath(File file) {
 		if (file.isDirectory()) {
-			return "icons/directory.png";
+			return ComicpalApplication.ICON_directory;
 		} 
 		
-		return isArchive(file.getName()) ? "icons/archive.png" : "";
+		return isArchive(file.getName()) ? ComicpalApplication.ICON_archive : "";
 	}
 	
 	/**
@@ -35,9 +37,9 @@ public class FileExtensionUtil {
 	
 	public static String getIconPath(DropboxAPI.Entry file) {
 		if (file.isDir) {
-			return "icons/directory.png";
+			return ComicpalApplication.ICON_directory;
 		} 
 		
-		return isArchive(file.fileName()) ? "icons/archive.png" : "";
+		return isArchive(file.fileName()) ? ComicpalApplication.ICON_archive : "";
 	}
 }

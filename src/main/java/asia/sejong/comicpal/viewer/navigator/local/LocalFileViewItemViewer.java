@@ -8,6 +8,7 @@ import asia.sejong.Messages;
 import asia.sejong.comicpal.ComicpalContext;
 import asia.sejong.comicpal.data.ComicBooks;
 import asia.sejong.comicpal.viewer.navigator.common.FileViewItemViewer;
+import asia.sejong.comicpal.viewer.navigator.common.NavigatorConstants;
 import asia.sejong.comicpal.viewer.util.IFile;
 
 import java.io.IOException;
@@ -54,11 +55,11 @@ public class LocalFileViewItemViewer extends FileViewItemViewer {
         // Set on every call so a row never keeps the red of an earlier item. Only these three
         // exact names are shown in red.
         int color = Color.BLACK;
-        if ("sdcard".equals(getFileName())) {
+        if (NavigatorConstants.SDCARD_PATH.equals(getFileName())) {
             color = Color.RED;
-        } else if ("comicpal".equals(getFileName())) {
+        } else if (NavigatorConstants.COMICPAL_PATH.equals(getFileName())) {
             color = Color.RED;
-        } else if ("external_sd".equals(getFileName())) {
+        } else if (NavigatorConstants.EXTERNAL_SD.equals(getFileName())) {
             color = Color.RED;
         }
         fileNameView.setTextColor(color);
