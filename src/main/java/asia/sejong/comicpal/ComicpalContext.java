@@ -2,6 +2,7 @@ package asia.sejong.comicpal;
 
 import asia.sejong.Messages;
 import asia.sejong.android.common.data.ObjectOwner;
+import asia.sejong.android.common.data.Status;
 import asia.sejong.android.common.io.FileUtil;
 import asia.sejong.android.common.io.IOUtil;
 import asia.sejong.android.common.thread.command.UICommand;
@@ -94,11 +95,11 @@ public class ComicpalContext {
 			try {
 				loc.setValue(loc.getValue() + 1);
 				context.run(new UICommand("ComicpalContext.addComicpalFolderFiles") {
-					public asia.sejong.android.common.data.Status executeTask() {
+					public Status executeTask() {
 						String msg = MessageFormat.format(Messages.loading_file_with_progress, file.getPath(),
 								loc.getValue(), comicbookFiles.size());
 						viewer.setWaitMessage(msg);
-						return asia.sejong.android.common.data.Status.OK;
+						return Status.OK;
 					};
 				});
 

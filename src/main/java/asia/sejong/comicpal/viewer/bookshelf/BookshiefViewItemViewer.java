@@ -71,7 +71,7 @@ public class BookshiefViewItemViewer extends CollectionItemViewer<ComicBook> {
 					@Override
 					protected void createChildViews(Context context) {
 						imageView = new DynamicSizeImageView(getContext());
-						imageView.setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP);
+						imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 						imageView.setLayoutParams(LinearLayoutParamBuilder.newInstance().matchBoth().build());
 						addViewer(WrapedViewer.newInstance(context, imageView));
 

@@ -18,8 +18,8 @@ public class NavigatorConstants {
 	 */
 	public static String getComicpalFolder() {
 		String saveFilePath;
-		if (android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())) {
-			saveFilePath = String.format("%s/%s/", android .os.Environment.getExternalStorageDirectory().getPath(), COMICPAL_PATH);
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+			saveFilePath = String.format("%s/%s/", Environment.getExternalStorageDirectory().getPath(), COMICPAL_PATH);
 		} else {
 			saveFilePath = String.format("%s/%s/", Environment.getDataDirectory(), COMICPAL_PATH);
 		}

@@ -100,7 +100,7 @@ public class DropboxMainViewer extends FileMainViewer {
                     public Status executeTask() {
                         pathInfoTextView.setText(currentEntry.path);
                         // nextPosition picks which pager page receives the listing.
-                        asia.sejong.comicpal.viewer.navigator.common.FileViewer fileViewer = (FileViewer) filePagerViewer.getViewer(nextPosition);
+                        FileViewer fileViewer = (FileViewer) filePagerViewer.getViewer(nextPosition);
                         fileViewer.setCurrentDir(new EntryFile(currentEntry));
                         return Status.OK;
                     }

@@ -3,6 +3,7 @@ package asia.sejong.comicpal.viewer.transfer.deviceList;
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -61,7 +62,7 @@ public class DeviceListViewItemViewer extends CollectionItemViewer<BluetoothDevi
 		// getName() can return null, which leaves the row blank.
 		deviceNameView.setText( device.getName() );
 		
-		int color = android.graphics.Color.BLACK;
+		int color = Color.BLACK;
 		deviceNameView.setTextColor(color);
 	}
 }
