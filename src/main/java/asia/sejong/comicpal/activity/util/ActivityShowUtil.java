@@ -19,7 +19,6 @@ public class ActivityShowUtil {
 		{
 			Intent intent = new Intent(context, ComicViewActivity.class);
 			intent.putExtra(ComicViewActivity.COMIC_BOOK_ABSOLUTE_PATH, comicBook.getZipFilePath());
-			intent.putExtra(ComicViewActivity.COMIC_BOOK_ABSOLUTE_PATH, comicBook.getZipFilePath());
 
 			context.startActivity(intent);
 		}

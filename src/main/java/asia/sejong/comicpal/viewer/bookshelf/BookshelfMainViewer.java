@@ -126,8 +126,7 @@ public class BookshelfMainViewer extends FrameLayoutViewer {
 	}
 	
 	protected BookshelfViewer createBookshelfViewer(Context context) {
-		BookshelfViewer viewer = new BookshelfViewer(context, createOnItemLongClickListener());
-		return viewer;
+		return new BookshelfViewer(context, createOnItemLongClickListener());
 	}
 	@Override
 	public String getTitle() {
@@ -135,7 +134,7 @@ public class BookshelfMainViewer extends FrameLayoutViewer {
 	}
 
 	protected CommonViewer createDefaultMessageViewer(Context context) {
-		CommonViewer viewer = new CommonViewer(context) {
+		return new CommonViewer(context) {
 			@Override
 			protected View createUI(Context context) {
 				textView = new TextView(context);
@@ -144,7 +143,6 @@ public class BookshelfMainViewer extends FrameLayoutViewer {
 				return textView;
 			}
 		};
-		return viewer;
 	}
 	
 	private void update(final ComicBooks comicBooks) {
@@ -194,7 +192,6 @@ public class BookshelfMainViewer extends FrameLayoutViewer {
 			@Override
 			public void comicBooksPropertyChanged() {
 				ComicpalContext domainContext = getApplication().getDomainContext(ComicpalContext.class);
-				ComicBooks comicBookDescriptors = domainContext.getComicBooks();
 				// The collection is fetched again from the domain context on every change, so
 				// nothing captured at registration time is reused.
 				update(domainContext.getComicBooks());

@@ -14,7 +14,6 @@ public class BookshelfUtil {
 	public static int getBookShelfCellHeightPx(Point screenSize, Context context) {
 		// Height is 1.5 times the width, truncated by integer division. For example, 540 gives
 		// 810.
-		int height = getBookShelfCellWidthPx(screenSize, context) * 15 / 10;
-		return height;
+		return getBookShelfCellWidthPx(screenSize, context) * 15 / 10;
 	}
 }

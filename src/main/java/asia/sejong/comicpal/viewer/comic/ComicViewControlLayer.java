@@ -124,7 +124,7 @@ public class ComicViewControlLayer extends TopCenterBottomLayoutViewer {
 
 	@Override
 	protected CommonViewer createMiddleViewer(Context context) {
-		RelativeLayoutViewer rlv = new RelativeLayoutViewer(context) {
+		return new RelativeLayoutViewer(context) {
 			@Override
 			protected void createChildViews(Context context) {
 				// Action
@@ -187,7 +187,6 @@ public class ComicViewControlLayer extends TopCenterBottomLayoutViewer {
 			}
 			
 		};
-		return rlv;
 	}
 
 	@Override

@@ -130,7 +130,7 @@ public class VeritcalComicViewAdapter extends BaseAdapter implements Closeable {
 	
 	@Override
 	public final long getItemId(int position) {
-		return (long) position;
+		return position;
 	}
 	/**
 	 * The base notification is posted through a UICommand, as is done for UI work elsewhere.

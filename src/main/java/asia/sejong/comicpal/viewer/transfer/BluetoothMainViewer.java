@@ -735,16 +735,14 @@ public class BluetoothMainViewer extends FrameLayoutViewer {
 							// The user allowed the request, so the server starts accepting a
 							// device and waits.
 							handlerServer.acceptDevice();
-							final BluetoothHandlerServer bhServer = (BluetoothHandlerServer) bluetoothHandler;
-							bhServer.setBluetoothStatus(BluetoothStatus.CONNECTING);
+							handlerServer.setBluetoothStatus(BluetoothStatus.CONNECTING);
 							showWaitMessage(Messages.bluetooth_search_allow);
 						}
 					} else if (requestCode == BluetoothHandler.REQUEST_ENABLE_BLUETOOTH) {
 						if (resultCode == Activity.RESULT_OK) {
 							// After this result the discovery request is issued again.
 							handlerServer.requestDiscoveryEnable();
-							final BluetoothHandlerServer bhServer = (BluetoothHandlerServer) bluetoothHandler;
-							bhServer.setBluetoothStatus(BluetoothStatus.CONNECTING);
+							handlerServer.setBluetoothStatus(BluetoothStatus.CONNECTING);
 							showWaitMessage(Messages.request_enable_bluetooth);
 						} else {
 							handlerServer.requestStop();
@@ -759,8 +757,7 @@ public class BluetoothMainViewer extends FrameLayoutViewer {
 						if (resultCode == Activity.RESULT_OK) {
 							// After this result the client goes on to search for devices.
 							handlerClient.requestDiscovery();
-							final BluetoothHandlerClient bhClient = (BluetoothHandlerClient) bluetoothHandler;
-							bhClient.setBluetoothStatus(BluetoothStatus.DEVICE_SEARCHING);
+							handlerClient.setBluetoothStatus(BluetoothStatus.DEVICE_SEARCHING);
 							showWaitMessage(Messages.start_serch_bluetooth);
 						} else {
 							handlerClient.requestStop();

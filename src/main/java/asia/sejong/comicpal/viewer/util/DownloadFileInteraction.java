@@ -169,7 +169,7 @@ public abstract class DownloadFileInteraction {
  	 
  	private ProgressDialog createDownloadProgressDialog(final IFile iFile) throws IOException {
  		// The maximum is in KiB, so values passed to updateDownloadProgress must also be in KiB.
- 		ProgressDialog progressDialog = ProgressDialogBuilder.newInstance(viewer.getContext(), Messages.downloading, iFile.getPath())
+ 		return ProgressDialogBuilder.newInstance(viewer.getContext(), Messages.downloading, iFile.getPath())
 				.setMax((int) (iFile.getBytes() / 1024L))
 				.addButton(DialogInterface.BUTTON_NEGATIVE, Messages.BUTTON_CANCEL, new DialogInterface.OnClickListener() {
 			        @Override
@@ -178,7 +178,6 @@ public abstract class DownloadFileInteraction {
 			        }
 			    })
 			    .build();
- 		return progressDialog;
  	}
 
  	 

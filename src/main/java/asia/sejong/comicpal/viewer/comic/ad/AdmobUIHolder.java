@@ -64,7 +64,7 @@ public class AdmobUIHolder {
 	}
 
 	public TimerTask createAdmobRefreshTimerTask() {
-		TimerTask task = new TimerTask() {
+		return new TimerTask() {
 			@Override
 			public void run() {
 				// The task runs on the Timer's thread, so loadAd is wrapped in a UICommand and
@@ -79,7 +79,6 @@ public class AdmobUIHolder {
 				});
 			}
 		};
-		return task;
 	}
 
 	private void stopTimer() {

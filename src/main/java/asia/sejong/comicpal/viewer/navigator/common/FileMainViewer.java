@@ -107,10 +107,9 @@ public abstract class FileMainViewer extends FrameLayoutViewer implements Collec
 	 */
 	@Override
 	public void itemSelected(CollectionItemViewer<IFile> source, IFile item) {
-		IFile currentFile = item;
-		if (currentFile.isDirectory()) {
+		if (item.isDirectory()) {
 			try {
-				currentDirChanged(currentFile);
+				currentDirChanged(item);
 			} catch (IOException ex) {
 				ExceptionDialogBuilder.newInstance(getContext(), ex).build().show();
 				return;
@@ -123,7 +122,7 @@ public abstract class FileMainViewer extends FrameLayoutViewer implements Collec
 				filePagerViewer.addViewer(fileViewer);
 			}
 			
-			changeDirectory(currentFile, nextPosition, fileViewer);
+			changeDirectory(item, nextPosition, fileViewer);
 			
 			filePagerViewer.showViewer(nextPosition);
 		} else {

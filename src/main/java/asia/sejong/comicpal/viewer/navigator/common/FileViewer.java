@@ -58,13 +58,12 @@ public abstract class FileViewer extends ListViewer<IFile> {
 	@Override
 	public Comparator<IFile> createComparator() {
 		final Collator col = Collator.getInstance();
-		Comparator<IFile> comparator = new Comparator<IFile>() {
+		return new Comparator<IFile>() {
 			@Override
 			public int compare(IFile lhs, IFile rhs) {
 				return col.compare(lhs.getFileName(), rhs.getFileName());
 			}
 		};
-		return comparator;
 	}
 
 	/**

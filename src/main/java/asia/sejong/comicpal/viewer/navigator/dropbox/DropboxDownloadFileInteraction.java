@@ -35,8 +35,7 @@ public class DropboxDownloadFileInteraction extends DownloadFileInteraction {
     }
 
     public static DropboxDownloadFileInteraction newInstance(CommonViewer viewer, Dropbox dropbox) {
-        DropboxDownloadFileInteraction instance = new DropboxDownloadFileInteraction(viewer, dropbox);
-        return instance;
+        return new DropboxDownloadFileInteraction(viewer, dropbox);
     }
 
     @Override
@@ -89,7 +88,7 @@ public class DropboxDownloadFileInteraction extends DownloadFileInteraction {
     }
 
     private final CancelableProgressListener createCancelableDownloadProgressListener() {
-        CancelableProgressListener cancelableDownloadProgressListener = new CancelableProgressListener() {
+        return new CancelableProgressListener() {
             @Override
             public void onProgress(final long readBytes, long total) {
                 // Cancelling works by throwing out of the progress callback, which ends
@@ -109,7 +108,6 @@ public class DropboxDownloadFileInteraction extends DownloadFileInteraction {
                 getCommonViewer().getApplication().run(command);
             }
         };
-        return cancelableDownloadProgressListener;
     }
 
     @Override

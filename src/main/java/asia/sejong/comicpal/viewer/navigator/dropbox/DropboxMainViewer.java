@@ -62,8 +62,7 @@ public class DropboxMainViewer extends FileMainViewer {
 
     @Override
     protected FileViewer createFileViewer() {
-        DropboxViewer dropboxViewer = new DropboxViewer(getContext());
-        return dropboxViewer;
+        return new DropboxViewer(getContext());
     }
 
     @Override

@@ -35,8 +35,7 @@ public class LocalFileMainViewer extends FileMainViewer {
 
     @Override
     protected FileViewer createFileViewer() {
-        LocalFileViewer localFileViewer = new LocalFileViewer(getContext());
-        return localFileViewer;
+        return new LocalFileViewer(getContext());
     }
 
     /**
@@ -97,8 +96,7 @@ public class LocalFileMainViewer extends FileMainViewer {
                     if (domainContext.getComicBook(selectedFile) == null) {
                         domainContext.addComicBook(selectedFile);
                     }
-                    final ComicBook comicBook_ = domainContext.getComicBook(selectedFile);
-                    comicBook = comicBook_;
+                    comicBook = domainContext.getComicBook(selectedFile);
                 } catch (final Throwable t) {
                     UICommand errorUICommand = new UICommand(
                             "LocalFileMainViewer.doItemSelection.3") {

@@ -62,7 +62,6 @@ public class DeviceListViewItemViewer extends CollectionItemViewer<BluetoothDevi
 		// getName() can return null, which leaves the row blank.
 		deviceNameView.setText( device.getName() );
 		
-		int color = Color.BLACK;
-		deviceNameView.setTextColor(color);
+		deviceNameView.setTextColor(Color.BLACK);
 	}
 }

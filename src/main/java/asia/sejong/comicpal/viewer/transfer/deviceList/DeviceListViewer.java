@@ -88,14 +88,12 @@ public class DeviceListViewer extends RelativeLayoutViewer {
 				// Names are compared with the default-locale Collator, created once and reused for
 				// every comparison. A device without a name sorts as an empty one, as its row shows.
 				final Collator col = Collator.getInstance();
-				Comparator<BluetoothDevice> comparator = new Comparator<BluetoothDevice>(){
+				return new Comparator<BluetoothDevice>(){
 					@Override
 					public int compare(BluetoothDevice lhs, BluetoothDevice rhs) {
 						return col.compare( lhs.getName() == null ? "" : lhs.getName() , rhs.getName() == null ? "" : rhs.getName() );
 					}
 				};
-				return comparator;
-
 			}
 		};
 		// The list takes all space above the button; the button must already be added for the rule
