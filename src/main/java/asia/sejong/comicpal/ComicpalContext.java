@@ -86,18 +86,18 @@ public class ComicpalContext {
 	private void addComicpalFolderFiles(String comicpalFolder, final WaitMessageViewer viewer) {
 		// The count sits in a holder so the UI command can read it, and it is read when the
 		// command executes, not when it is created.
-		ObjectOwner<Integer> loc = ObjectOwner.newInstance(0);
+		ObjectOwner<Integer> fileNumber = ObjectOwner.newInstance(0);
 
 		final ArrayList<File> comicbookFiles = FileUtil.getFiles(new File(comicpalFolder),
 				NavigatorConstants.COMICPAL_FILE_EXTS);
 		// A failure on one file is swallowed so the rest of the folder is still registered.
 		for (final File file : comicbookFiles) {
 			try {
-				loc.setValue(loc.getValue() + 1);
+				fileNumber.setValue(fileNumber.getValue() + 1);
 				context.run(new UICommand("ComicpalContext.addComicpalFolderFiles") {
 					public Status executeTask() {
 						String msg = MessageFormat.format(Messages.loading_file_with_progress, file.getPath(),
-								loc.getValue(), comicbookFiles.size());
+								fileNumber.getValue(), comicbookFiles.size());
 						viewer.setWaitMessage(msg);
 						return Status.OK;
 					};

@@ -28,10 +28,10 @@ public abstract class ComicBook implements Closeable, Parcelable{
 		{
 			// The leading int selects the concrete class, so it must stay the first value
 			// writeToParcel writes.
-			ComicBookType comicBookDescriptorType = ComicBookType.get(in.readInt());
-			ComicBook comicBookDescriptor = ComicBookFactory.createComicBook(comicBookDescriptorType);
-			comicBookDescriptor.readFromParcel(in);
-			return comicBookDescriptor;
+			ComicBookType comicBookType = ComicBookType.get(in.readInt());
+			ComicBook comicBook = ComicBookFactory.createComicBook(comicBookType);
+			comicBook.readFromParcel(in);
+			return comicBook;
 		}
 		
 		public ComicBook[] newArray(int size)
@@ -105,14 +105,14 @@ public abstract class ComicBook implements Closeable, Parcelable{
 		Bitmap pyozi;
 		
 		// 표지 이미지는 첫번째 페이지로 사용합니다.
-		Bitmap getImage = getImage(0);
+		Bitmap firstPage = getImage(0);
 
 		//300x400 keeps a 3:4 aspect ratio.
-		pyozi = Bitmap.createScaledBitmap(getImage, 300, 400, true);
+		pyozi = Bitmap.createScaledBitmap(firstPage, 300, 400, true);
 		
 		// createScaledBitmap hands back the page itself when it is already 300x400.
-		if (pyozi != getImage) {
-			getImage.recycle();
+		if (pyozi != firstPage) {
+			firstPage.recycle();
 		}
 		return pyozi;
 	}
@@ -243,7 +243,7 @@ public abstract class ComicBook implements Closeable, Parcelable{
 		setCurrentPagePosition(in.readInt());
 	}
 
-	protected abstract ComicBookType getComicBookDescriptorType();
+	protected abstract ComicBookType getComicBookType();
 
 	//////////////////////////////////////Parcelable interface implement///////////////////////
 	@Override
@@ -253,7 +253,7 @@ public abstract class ComicBook implements Closeable, Parcelable{
 
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
-		out.writeInt(getComicBookDescriptorType().getValue());
+		out.writeInt(getComicBookType().getValue());
 		out.writeString(getZipFilePath());
 		out.writeInt(getCurrentPagePosition());
 	}

@@ -84,8 +84,8 @@ public class ComicBookAutoDetect extends ComicBook {
 		int totalPages = 0;
 		// Sum of the per-file counts, so it changes whenever an entry is corrected. An empty book
 		// gives 0.
-		for (int loc = 0; loc < pageInfo4ImageFiles.length; loc++)
-			totalPages += pageInfo4ImageFiles[loc].getOwnedPages();
+		for (int imageFileIndex = 0; imageFileIndex < pageInfo4ImageFiles.length; imageFileIndex++)
+			totalPages += pageInfo4ImageFiles[imageFileIndex].getOwnedPages();
 		return totalPages;
 	}
 
@@ -124,7 +124,7 @@ public class ComicBookAutoDetect extends ComicBook {
 	}
 
 	@Override
-	protected ComicBookType getComicBookDescriptorType() {
+	protected ComicBookType getComicBookType() {
 		return ComicBookType.COMICBOOK_AUTO_DETECT;
 	}
 
@@ -275,15 +275,15 @@ public class ComicBookAutoDetect extends ComicBook {
 		int to;
 		int nextPageStartIndex = 0;
 		PageInfo4ImageFile[] pageInfo4ImageFiles = getPageInfo4ImageFiles();
-		for (int loc = 0; loc < pageInfo4ImageFiles.length; loc++) {
+		for (int imageFileIndex = 0; imageFileIndex < pageInfo4ImageFiles.length; imageFileIndex++) {
 			from = nextPageStartIndex;
 			// Each file covers logical pages from..to-1. Example: with counts 1,2,1, file 1 covers
 			// pages 1 and 2, so page 2 is its slice 1.
-			to = from + pageInfo4ImageFiles[loc].getOwnedPages();
+			to = from + pageInfo4ImageFiles[imageFileIndex].getOwnedPages();
 			if ((requestedLogicalPageIndex >= from)
 					&& (requestedLogicalPageIndex < to)) {
 				ili.pageIndexInImageFile = requestedLogicalPageIndex - from;
-				ili.imageFileIndex = loc;
+				ili.imageFileIndex = imageFileIndex;
 				break;
 			}
 			nextPageStartIndex = to;

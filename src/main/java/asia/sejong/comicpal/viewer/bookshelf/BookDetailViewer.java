@@ -77,8 +77,8 @@ public class BookDetailViewer extends RelativeLayoutViewer {
 			@Override
 			public void onClick(View v) {
 				ComicpalContext domainContext = getApplication().getDomainContext(ComicpalContext.class);
-				ComicBooks comicBookDescriptors = domainContext.getComicBooks();
-				comicBookDescriptors.remove(comicBook);
+				ComicBooks comicBooks = domainContext.getComicBooks();
+				comicBooks.remove(comicBook);
 				
 			}
 		});

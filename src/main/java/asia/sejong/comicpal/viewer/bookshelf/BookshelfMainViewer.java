@@ -88,7 +88,7 @@ public class BookshelfMainViewer extends FrameLayoutViewer {
 				// The first update runs before the listener is registered. Every later change to
 				// the collection refreshes the screen through that listener.
 				update(domainContext.getComicBooks());
-				domainContext.getComicBooks().addComicBooksChangeListener(createComicBookDescriptorsChangeListener());
+				domainContext.getComicBooks().addComicBooksChangeListener(createComicBooksChangeListener());
 				checkRemoveAd(domainContext.getAppConfiguration());
 				return Status.OK;
 			}
@@ -186,7 +186,7 @@ public class BookshelfMainViewer extends FrameLayoutViewer {
 		bookshelfViewer.onResume();
 	}
 	
-	private ComicBooksPropertyChangeListener createComicBookDescriptorsChangeListener() {
+	private ComicBooksPropertyChangeListener createComicBooksChangeListener() {
 		return new ComicBooksPropertyChangeListener() {
 			
 			@Override

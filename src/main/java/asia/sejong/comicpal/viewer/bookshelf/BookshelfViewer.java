@@ -111,8 +111,8 @@ public class BookshelfViewer extends GridViewer<ComicBook> {
 					} else {
 						MessageDialogBuilder.newInstance(getContext(), Messages.ERROR, Messages.file_not_exist).build().show();
 						ComicpalContext domainContext = getApplication().getDomainContext(ComicpalContext.class);
-						ComicBooks comicBookDescriptors = domainContext.getComicBooks();
-						comicBookDescriptors.remove(comicBook);
+						ComicBooks comicBooks = domainContext.getComicBooks();
+						comicBooks.remove(comicBook);
 					}
 				}
 			});

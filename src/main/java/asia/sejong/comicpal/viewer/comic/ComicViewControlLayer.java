@@ -165,11 +165,10 @@ public class ComicViewControlLayer extends TopCenterBottomLayoutViewer {
 				brightControlButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				brightnessLayout.addView(brightControlButton);
 
-				// Despite its name, dp10 holds the pixel size of 15 dp.
-				int dp10 = DpUtil.getPixel(15, context);
+				int seekBarPadding = DpUtil.getPixel(15, context);
 				brightControl = new SeekBar(context);
 				brightControl.setMax(100);
-				brightControl.setPadding(dp10, -1, dp10, -1);
+				brightControl.setPadding(seekBarPadding, -1, seekBarPadding, -1);
 				brightControl.setLayoutParams(LinearLayoutParamBuilder.newInstance().matchWidth().build());
 				brightnessLayout.addView(brightControl);
 				brightnessLayout.setBackgroundColor(0xff3377ee);
@@ -201,10 +200,10 @@ public class ComicViewControlLayer extends TopCenterBottomLayoutViewer {
 		comicNaviDesc.setTextColor(0xffdddddd);
 		bottomLayout.addView(comicNaviDesc);
 		
-		int dp10 = DpUtil.getPixel(15, context);
+		int seekBarPadding = DpUtil.getPixel(15, context);
 		pageNavigator = new SeekBar(context);
 		pageNavigator.setMax(100);
-		pageNavigator.setPadding(dp10, -1, dp10, -1);		
+		pageNavigator.setPadding(seekBarPadding, -1, seekBarPadding, -1);		
 		bottomLayout.addView(pageNavigator);
 		
 		return WrapedViewer.newInstance(context, bottomLayout);

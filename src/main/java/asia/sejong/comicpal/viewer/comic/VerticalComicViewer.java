@@ -144,8 +144,8 @@ public class VerticalComicViewer extends CommonViewer {
 		}
 	}
 
-	public void setCurrentPageChangeListener(CurrentPageChangeListener currentPageChangeListenerByReading) {
-		adapter.setCurrentPageChangeListener(currentPageChangeListenerByReading);
+	public void setCurrentPageChangeListener(CurrentPageChangeListener currentPageChangeListener) {
+		adapter.setCurrentPageChangeListener(currentPageChangeListener);
 	}
 
 	public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {

@@ -43,34 +43,32 @@ public class ServerClientSelectViewer extends RelativeLayoutViewer {
 		// sides of both buttons.
 		int margin = DpUtil.getPixel(20, context);
 		
-		// Despite its name, this button is labeled as the server button and calls startServer;
-		// sendButton calls startClient.
-		Button receiveButton = new Button(context);
+		Button serverButton = new Button(context);
 		ViewGroup.LayoutParams layout = RelativeLayoutParamBuilder.newInstance().above( centerDummy.getId() ).centerHoizontal().marginsLR(margin, margin).matchWidth().build();
-		receiveButton.setLayoutParams(layout);
-		receiveButton.setPadding(margin, margin, margin, margin);
-		receiveButton.setText( Messages.BUTTON_BLUETOOTH_SERVER );
-		DpUtil.setLargeTextSize(receiveButton);
-		getParent().addView( receiveButton );
+		serverButton.setLayoutParams(layout);
+		serverButton.setPadding(margin, margin, margin, margin);
+		serverButton.setText( Messages.BUTTON_BLUETOOTH_SERVER );
+		DpUtil.setLargeTextSize(serverButton);
+		getParent().addView( serverButton );
 		
-		Button sendButton = new Button(context);
+		Button clientButton = new Button(context);
 		layout = RelativeLayoutParamBuilder.newInstance().below( centerDummy.getId() ).centerHoizontal().marginsLR(margin, margin).matchWidth().build();
-		sendButton.setLayoutParams( layout );
-		sendButton.setPadding(margin, margin, margin, margin);
-		sendButton.setText( Messages.BUTTON_BLUETOOTH_CLIENT );
-		DpUtil.setLargeTextSize(sendButton);
-		getParent().addView( sendButton );
+		clientButton.setLayoutParams( layout );
+		clientButton.setPadding(margin, margin, margin, margin);
+		clientButton.setText( Messages.BUTTON_BLUETOOTH_CLIENT );
+		DpUtil.setLargeTextSize(clientButton);
+		getParent().addView( clientButton );
 		
 		// bluetoothMainViewer is read at click time, so it is set by then even if createChildViews
 		// runs inside super(context).
-		receiveButton.setOnClickListener(new View.OnClickListener() {
+		serverButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				bluetoothMainViewer.startServer();
 			}
 		});
 		
-		sendButton.setOnClickListener(new View.OnClickListener() {
+		clientButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				bluetoothMainViewer.startClient();

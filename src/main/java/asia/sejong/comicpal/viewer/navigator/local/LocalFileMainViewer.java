@@ -110,13 +110,13 @@ public class LocalFileMainViewer extends FileMainViewer {
                     application.run(errorUICommand);
                 } finally {
                     // Copied into a final local so the anonymous UICommand can capture it.
-                    final ComicBook comicBook_ = comicBook;
+                    final ComicBook loadedComicBook = comicBook;
                     UICommand finalUICommand = new UICommand(
                             "LocalFileMainViewer.doItemSelection.4") {
                         @Override
                         public Status executeTask() {
-                            if (comicBook_ != null) {
-                                ActivityShowUtil.showComicViewActivity(getContext(), comicBook_);
+                            if (loadedComicBook != null) {
+                                ActivityShowUtil.showComicViewActivity(getContext(), loadedComicBook);
                                 // Refreshes the tapped row so it shows the registered text
                                 // straight away.
                                 if (source instanceof LocalFileViewItemViewer) {

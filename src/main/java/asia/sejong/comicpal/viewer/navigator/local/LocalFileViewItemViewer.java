@@ -33,9 +33,9 @@ public class LocalFileViewItemViewer extends FileViewItemViewer {
 
         // A file counts as registered when ComicBooks contains its path.
         ComicpalContext domainContext = getApplication().getDomainContext(ComicpalContext.class);
-        ComicBooks comicBookDescriptors = domainContext.getComicBooks();
+        ComicBooks comicBooks = domainContext.getComicBooks();
         try {
-            if (comicBookDescriptors.contains(file.getPath())) {
+            if (comicBooks.contains(file.getPath())) {
                 desc = Messages.registered_comics;
                 // The parent check avoids adding descView twice; it is removed when the file is
                 // not registered.

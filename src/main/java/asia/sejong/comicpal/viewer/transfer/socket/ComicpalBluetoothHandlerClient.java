@@ -11,8 +11,8 @@ import asia.sejong.android.common.ui.viewer.CommonViewer;
 public class ComicpalBluetoothHandlerClient extends BluetoothHandlerClient {
 
 	public ComicpalBluetoothHandlerClient(CommonViewer commonViewer,
-			BluetoothHandlerCallbackClient bluetoothHandlerClientEvent, SocketEventListener socketEventListener) {
-		super(commonViewer, bluetoothHandlerClientEvent, socketEventListener);
+			BluetoothHandlerCallbackClient bluetoothHandlerCallbackClient, SocketEventListener socketEventListener) {
+		super(commonViewer, bluetoothHandlerCallbackClient, socketEventListener);
 	}
 
 	@Override

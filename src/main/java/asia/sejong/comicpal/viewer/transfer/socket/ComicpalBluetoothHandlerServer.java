@@ -11,8 +11,8 @@ import asia.sejong.android.common.ui.viewer.CommonViewer;
 public class ComicpalBluetoothHandlerServer extends BluetoothHandlerServer {
 
 	public ComicpalBluetoothHandlerServer(CommonViewer commonViewer,
-			BluetoothHandlerCallbackServer bluetoothHandlerServerEvent, SocketEventListener socketEventListener) {
-		super(commonViewer, bluetoothHandlerServerEvent, socketEventListener);
+			BluetoothHandlerCallbackServer bluetoothHandlerCallbackServer, SocketEventListener socketEventListener) {
+		super(commonViewer, bluetoothHandlerCallbackServer, socketEventListener);
 	}
 
 	@Override

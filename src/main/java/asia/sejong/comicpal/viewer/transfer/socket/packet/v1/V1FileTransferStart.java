@@ -29,9 +29,9 @@ public class V1FileTransferStart extends BasePacket {
         Assertion.isNotNull(fileName);
         PacketHelper.writeString(os, fileName);
 
-        String fullName = getFullPath();
-        Assertion.isNotNull(fullName);
-        PacketHelper.writeString(os, fullName );
+        String fullPath = getFullPath();
+        Assertion.isNotNull(fullPath);
+        PacketHelper.writeString(os, fullPath );
     }
 
     @Override
@@ -41,9 +41,9 @@ public class V1FileTransferStart extends BasePacket {
         Assertion.isNotNull(fileName);
         this.setFileName(fileName);
         
-        String fullName = PacketHelper.readString(is);
-        Assertion.isNotNull(fullName);
-        this.setFullPath(fullName);
+        String fullPath = PacketHelper.readString(is);
+        Assertion.isNotNull(fullPath);
+        this.setFullPath(fullPath);
     }
 
 
