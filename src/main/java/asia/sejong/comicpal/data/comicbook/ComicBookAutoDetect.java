@@ -155,12 +155,12 @@ public class ComicBookAutoDetect extends ComicBook {
 		setPageReadingDirection(PageReadingDirection.fromValue(in.readInt()));
 
 		int cnt = in.readInt();
-		PageInfo4ImageFile[] pi4ifs = new PageInfo4ImageFile[cnt];
+		PageInfo4ImageFile[] pageInfos = new PageInfo4ImageFile[cnt];
 		for (int i = 0; i < cnt; i++) {
-			pi4ifs[i] = in.readParcelable(PageInfo4ImageFile.class
+			pageInfos[i] = in.readParcelable(PageInfo4ImageFile.class
 					.getClassLoader());
 		}
-		setPageInfo4ImageFiles(pi4ifs);
+		setPageInfo4ImageFiles(pageInfos);
 
 		setOwnedPagesOfLastReadedImage(in.readInt());
 		setContinuousSamePageCountIncrese(in.readInt());

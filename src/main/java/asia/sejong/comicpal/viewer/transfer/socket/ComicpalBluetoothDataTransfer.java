@@ -247,12 +247,12 @@ public class ComicpalBluetoothDataTransfer extends BluetoothDataTransfer {
 			// The end packet goes out only when no abort occurred. The receiver closes its file
 			// when it gets it.
 			if (fileTransferAbort == false) {
-				V1FileTransferEnd fileTransferPacket2 = V1FileTransferEnd.newInstance();
-				fileTransferPacket2.setFileName(file.getName());
+				V1FileTransferEnd fileTransferEnd = V1FileTransferEnd.newInstance();
+				fileTransferEnd.setFileName(file.getName());
 
-				writePacket(fileTransferPacket2);
+				writePacket(fileTransferEnd);
 
-				firePacketSendEvent(this, fileTransferPacket2);
+				firePacketSendEvent(this, fileTransferEnd);
 			}
 		} finally {
 			IOUtil.closeStream(fis);
